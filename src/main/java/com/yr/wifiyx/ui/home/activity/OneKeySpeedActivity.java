@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
+import c.c.d.b.AdInfo;
+import c.c.d.b.AdError;
 import lib.common.app.config.ToolConfigHolder;
 import lib.common.app.event.MessageEvent;
 import lib.common.app.helper.page.ActivityHelper;
@@ -45,6 +45,8 @@ import com.yr.wifiyx.widget.titlebar.CommonTitleBar;
 
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class OneKeySpeedActivity extends BaseActivity {
@@ -83,7 +85,7 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        h.b.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         adType = intent.getStringExtra("ad_type_show");
 
@@ -119,7 +121,7 @@ public class OneKeySpeedActivity extends BaseActivity {
      * Runs on the main thread, as the annotation asks, so it may touch views. Only
      * "network_state_info" is handled, and its value must be non-null.
      */
-    @h.b.a.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent msg) {
         String key = msg.getKey();
         switch (key) {
@@ -280,7 +282,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(s p0) {
+                public void onLoadFailed(AdError p0) {
                     adLoadLayout.setVisibility(View.GONE);
                 }
             });
@@ -312,7 +314,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(s p0) {
+                public void onLoadFailed(AdError p0) {
                     adLoadLayout.setVisibility(View.GONE);
                 }
             });
@@ -379,11 +381,11 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void loadVideoAd(LogAdType adTypeShow) {
         AdLoader.showInterstitial(OneKeySpeedActivity.this, adTypeShow, new AdShowListener() {
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo atAdInfo) {
                 // Setting the flag makes the still-pending timeline steps return early. Once the
                 // ad closes, this callback alone shows the result layout and loads the result ad.
                 pageDestroyed = true;
@@ -398,7 +400,7 @@ public class OneKeySpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
             }
         });
     }
@@ -406,15 +408,15 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void loadFeedAd(LogAdType adTypeShow) {
         AdLoader.showFeed(OneKeySpeedActivity.this, adContainer, adTypeShow, new BannerAdListener() {
             @Override
-            public void onAdClick(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo atAdInfo) {
             }
 
             @Override
-            public void onAdShow(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
                 // The tip is hidden only once the feed ad is actually on screen.
                 adLoadLayout.setVisibility(View.GONE);
             }
@@ -464,7 +466,7 @@ public class OneKeySpeedActivity extends BaseActivity {
         // and onFinish, and the dialog is dismissed so it does not outlive the activity.
         pageDestroyed = true;
         // Paired with the call at the start of initViews.
-        h.b.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -21,20 +21,20 @@ import android.widget.TextView;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import c.c.d.b.c_2;
-import c.c.d.b.s;
-import lib.shared.core.config.ToolConfigHolder;
-import lib.shared.core.log.report.LogReporter;
-import lib.shared.core.page.helper.ActivityHelper;
-import lib.shared.core.util.BackClickListener;
-import lib.shared.core.util.NumberFormatUtil;
-import lib.shared.core.util.SpUtil;
-import lib.shared.core.service.ad.AdLoader;
-import lib.shared.core.service.ad.AdShowListener;
-import lib.shared.core.service.ad.BannerAdListener;
-import lib.shared.core.service.ad.InterstitialAdListener;
-import lib.shared.core.service.ad.ResultAdListener;
-import lib.shared.core.service.stat.StatLogger;
+import c.c.d.b.AdInfo;
+import c.c.d.b.AdError;
+import lib.common.app.config.ToolConfigHolder;
+import lib.common.app.stats.tracker.EventTracker;
+import lib.common.app.helper.page.ActivityHelper;
+import lib.common.app.util.SingleClickListener;
+import lib.common.app.util.NumberFormatUtil;
+import lib.common.app.util.SpUtil;
+import lib.common.app.module.ad.AdLoader;
+import lib.common.app.module.ad.AdShowListener;
+import lib.common.app.module.ad.BannerAdListener;
+import lib.common.app.module.ad.InterstitialAdListener;
+import lib.common.app.module.ad.ResultAdListener;
+import lib.common.app.module.report.StatLogger;
 
 import com.arc.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -110,7 +110,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     // Set when the page is destroyed or the interstitial ad is closed; pending animation steps stop then
     private boolean isDestroyed = false;
     /**
-     * Read from the "ad_type_show" extra in initView; the value "random" switches both ad
+     * Read from the "ad_type_show" extra in initViews; the value "random" switches both ad
      * placements and the page-load stat event to their random variants.
      */
     private String adType;
@@ -152,14 +152,14 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         // If the config, its TOOL_MOBILE_ACCELERATION entry or a positive time is missing, neither
         // branch runs: the page keeps its initial layout and only the ad and the load stat below
         // happen.
-        if (ToolConfigHolder.toolConfigNewBean != null
-                && ToolConfigHolder.toolConfigNewBean.TOOL_MOBILE_ACCELERATION != null
-                && ToolConfigHolder.toolConfigNewBean.TOOL_MOBILE_ACCELERATION.time > 0) {
+        if (ToolConfigHolder.toolConfig != null
+                && ToolConfigHolder.toolConfig.TOOL_MOBILE_ACCELERATION != null
+                && ToolConfigHolder.toolConfig.TOOL_MOBILE_ACCELERATION.time > 0) {
             // Default 0 means a device with no stored finish time always passes the interval
             // check.
             long oldTime = SpUtil.getLong(PhoneSpeedActivity.this, "phone_speed_finish_time", 0L);
             // The full speed-up animation only runs once the configured interval has passed since the last run
-            if ((System.currentTimeMillis() - oldTime) >= (ToolConfigHolder.toolConfigNewBean.TOOL_MOBILE_ACCELERATION.time * 1000)) {
+            if ((System.currentTimeMillis() - oldTime) >= (ToolConfigHolder.toolConfig.TOOL_MOBILE_ACCELERATION.time * 1000)) {
                 flDhA.setVisibility(View.VISIBLE);
                 Animation pa = AnimationUtils.loadAnimation(this, R.anim.anim_py_phone_speed_a);
                 // Fill-after keeps each view at the end frame of its animation instead of snapping
@@ -332,8 +332,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                             public void run() {
                                                                                 if (isDestroyed) return;
                                                                                 LogInnerType localLogInnerType = LogInnerType.PAGE_SJJSWC_LOAD;
-                                                                                LogReporter.report(PhoneSpeedActivity.this, localLogInnerType);
-                                                                                StatLogger.logEvent(localLogInnerType);
+                                                                                EventTracker.onEvent(PhoneSpeedActivity.this, localLogInnerType);
+                                                                                StatLogger.report(localLogInnerType);
 
                                                                                 getOneKeyImageD().clearAnimation();
                                                                                 getLlDhB().setVisibility(View.GONE);
@@ -449,14 +449,18 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         }, 100);
 
                     }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
                 });
             } else {
                 // The last full run was within the configured interval, so the counting stage is
                 // skipped and the finished state is shown directly.
                 isNormalFlow = false;
                 LogInnerType localLogInnerType = LogInnerType.PAGE_WXJS_LOAD;
-                LogReporter.report(this, localLogInnerType);
-                StatLogger.logEvent(localLogInnerType);
+                EventTracker.onEvent(this, localLogInnerType);
+                StatLogger.report(localLogInnerType);
 
                 titleJsText.setText("手机速度已达最佳");
                 rlJsNum.setVisibility(View.GONE);
@@ -487,8 +491,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         if (isDestroyed) return;
                         LogInnerType logInnerType = LogInnerType.PAGE_WXJSWC_LOAD;
-                        LogReporter.report(PhoneSpeedActivity.this, logInnerType);
-                        StatLogger.logEvent(logInnerType);
+                        EventTracker.onEvent(PhoneSpeedActivity.this, logInnerType);
+                        StatLogger.report(logInnerType);
 
                         getOneKeyImageD().clearAnimation();
                         getLlDhB().setVisibility(View.GONE);
@@ -502,11 +506,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         // The page-load event is reported on every path, including the one where neither branch
         // above ran.
         LogInnerType localLogInnerType = LogInnerType.PAGE_SJJS_LOAD;
-        LogReporter.report(this, localLogInnerType);
+        EventTracker.onEvent(this, localLogInnerType);
         if ("random".equals(adType)) {
-            StatLogger.logEvent(LogInnerType.P_PHONE_RANDOM);
+            StatLogger.report(LogInnerType.P_PHONE_RANDOM);
         } else {
-            StatLogger.logEvent(localLogInnerType);
+            StatLogger.report(localLogInnerType);
         }
     }
 
@@ -531,7 +535,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         } else {
             AdLoader.loadInterstitial(this, logAdType, new InterstitialAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     getAdLoadTipLayout().setVisibility(View.GONE);
                 }
 
@@ -567,7 +571,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         } else {
             AdLoader.loadFeed(this, logAdType, new ResultAdListener() {
                 @Override
-                public void onLoadFailed(s adError) {
+                public void onLoadFailed(AdError adError) {
                     getAdLoadTipLayout().setVisibility(View.GONE);
                 }
 
@@ -586,25 +590,25 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void loadInterstitialAd(final LogAdType logAdType) {
         AdLoader.showInterstitial(this, logAdType, new AdShowListener() {
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo atAdInfo) {
                 // Setting this flag makes every pending timeline step return early, so from here
                 // on only this callback moves the page to the result area.
                 isDestroyed = true;
                 getAdLoadTipLayout().setVisibility(View.GONE);
 
                 LogInnerType localLogInnerType = LogInnerType.PAGE_SJJSWC_LOAD;
-                LogReporter.report(PhoneSpeedActivity.this, localLogInnerType);
-                StatLogger.logEvent(localLogInnerType);
+                EventTracker.onEvent(PhoneSpeedActivity.this, localLogInnerType);
+                StatLogger.report(localLogInnerType);
 
                 getOneKeyImageD().clearAnimation();
                 getLlDhB().setVisibility(View.GONE);
@@ -623,28 +627,28 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void loadBannerAd(final LogAdType logAdType) {
         AdLoader.showFeed(this, adContainer, logAdType, new BannerAdListener() {
             @Override
-            public void onAdClicked(c_2 atAdInfo) {
+            public void onAdClick(AdInfo atAdInfo) {
 
             }
 
             @Override
-            public void onAdShown(c_2 atAdInfo) {
+            public void onAdShow(AdInfo atAdInfo) {
                 getAdLoadTipLayout().setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClosed(c_2 atAdInfo) {
+            public void onAdClosed(AdInfo atAdInfo) {
 
             }
         });
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // initData reads adType to choose ad placements and stat events.
         adType = getIntent().getStringExtra("ad_type_show");
         backImage = (ImageView) findViewById(R.id.iv_back);
-        backImage.setOnClickListener(new BackClickListener(this));
+        backImage.setOnClickListener(new SingleClickListener(this));
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText("手机加速");
         flDhA = (FrameLayout) findViewById(R.id.fl_dh_a);
@@ -698,20 +702,20 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.iv_back) {
             if (isNormalFlow) {
                 if (llDhC.getVisibility() == View.VISIBLE) {
-                    StatLogger.logEvent(LogInnerType.BTN_SJJSWC_BACK);
+                    StatLogger.report(LogInnerType.BTN_SJJSWC_BACK);
                 } else {
-                    StatLogger.logEvent(LogInnerType.BTN_SJJS_BACK);
+                    StatLogger.report(LogInnerType.BTN_SJJS_BACK);
                 }
             } else {
                 if (llDhC.getVisibility() == View.VISIBLE) {
-                    StatLogger.logEvent(LogInnerType.BTN_WXJSWC_BACK);
+                    StatLogger.report(LogInnerType.BTN_WXJSWC_BACK);
                 } else {
-                    StatLogger.logEvent(LogInnerType.BTN_WXJS_BACK);
+                    StatLogger.report(LogInnerType.BTN_WXJS_BACK);
                 }
             }
 
-            ActivityHelper.handleBack(this);
-            // finish() comes after handleBack, so the helper acts while this activity is still the
+            ActivityHelper.onPageBack(this);
+            // finish() comes after onPageBack, so the helper acts while this activity is still the
             // current one.
             finish();
         }
@@ -726,19 +730,19 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isNormalFlow) {
                 if (llDhC.getVisibility() == View.VISIBLE) {
-                    StatLogger.logEvent(LogInnerType.BTN_SJJSWC_BACK);
+                    StatLogger.report(LogInnerType.BTN_SJJSWC_BACK);
                 } else {
-                    StatLogger.logEvent(LogInnerType.BTN_SJJS_BACK);
+                    StatLogger.report(LogInnerType.BTN_SJJS_BACK);
                 }
             } else {
                 if (llDhC.getVisibility() == View.VISIBLE) {
-                    StatLogger.logEvent(LogInnerType.BTN_WXJSWC_BACK);
+                    StatLogger.report(LogInnerType.BTN_WXJSWC_BACK);
                 } else {
-                    StatLogger.logEvent(LogInnerType.BTN_WXJS_BACK);
+                    StatLogger.report(LogInnerType.BTN_WXJS_BACK);
                 }
             }
 
-            ActivityHelper.handleBack(this);
+            ActivityHelper.onPageBack(this);
             finish();
             return true;
         }
@@ -746,7 +750,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_phone_speed;
     }
 
@@ -757,7 +761,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        afterCreate();
     }
 
     @Override

@@ -17,18 +17,18 @@ import android.widget.TextView;
 
 import c.c.d.b.AdInfo;
 import c.c.d.b.AdError;
-import c.j.a.g.f.LogReporter;
-import c.j.a.i.IntentUtils;
-import c.j.a.i.BackClickListener;
-import c.j.a.i.DialogUtils;
-import c.j.a.i.WifiUtils;
-import c.j.a.j.a.InterstitialAdListener;
-import c.j.a.j.a.AdShowListener;
-import c.j.a.j.a.ResultAdListener;
-import c.j.a.j.a.BannerAdListener;
-import c.j.a.j.a.AdLoader;
-import c.j.a.j.b.StatLogger;
-import c.j.a.f.ToolConfigHolder;
+import lib.common.app.stats.tracker.EventTracker;
+import lib.common.app.util.SystemUtils;
+import lib.common.app.util.SingleClickListener;
+import lib.common.app.util.DialogUtils;
+import lib.common.app.util.WifiUtils;
+import lib.common.app.module.ad.InterstitialAdListener;
+import lib.common.app.module.ad.AdShowListener;
+import lib.common.app.module.ad.ResultAdListener;
+import lib.common.app.module.ad.BannerAdListener;
+import lib.common.app.module.ad.AdLoader;
+import lib.common.app.module.report.StatLogger;
+import lib.common.app.config.ToolConfigHolder;
 
 import com.arc.clear.app.R;
 import com.yr.wifiyx.base.BaseActivity;
@@ -92,13 +92,13 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     @Override
-    public void reportPageLoad() {
-        LogReporter.reportPage(this, LogInnerType.PAGE_AQJC_LOAD, ToolConfigHolder.netType);
-        StatLogger.log(LogInnerType.PAGE_AQJC_LOAD);
+    public void onPageStart() {
+        EventTracker.onEventWithLabel(this, LogInnerType.PAGE_AQJC_LOAD, ToolConfigHolder.netType);
+        StatLogger.report(LogInnerType.PAGE_AQJC_LOAD);
     }
 
     @Override
-    public void initTitleBar() {
+    public void initViews() {
         titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundResource(R.drawable.title_background_blue);
         // This listener only logs the back tap.
@@ -108,20 +108,20 @@ public class SafeCheckActivity extends BaseActivity {
                 // The connectivity check is read before finishLayout, so finishLayout is only
                 // touched on the connected path, where it is assigned. The back event sent depends
                 // on connectivity and on whether the finish view is visible.
-                if (ToolConfigHolder.isConnected) {
+                if (ToolConfigHolder.isNetConnected) {
                     if (finishLayout.getVisibility() == View.VISIBLE) {
-                        StatLogger.log(LogInnerType.BTN_AQJCWC_BACK);
+                        StatLogger.report(LogInnerType.BTN_AQJCWC_BACK);
                     } else {
-                        StatLogger.log(LogInnerType.BTN_AQJC_BACK);
+                        StatLogger.report(LogInnerType.BTN_AQJC_BACK);
                     }
                 } else {
-                    StatLogger.log(LogInnerType.BTN_AQJC_WW_BACK);
+                    StatLogger.report(LogInnerType.BTN_AQJC_WW_BACK);
                 }
             }
         });
         // Only one of the two views is built. finishLayout and the other connected-view fields
         // stay null on the no-network path.
-        if (ToolConfigHolder.isConnected) {
+        if (ToolConfigHolder.isNetConnected) {
             initNetView();
         } else {
             initNoNetView();
@@ -131,7 +131,7 @@ public class SafeCheckActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPage();
+        afterCreate();
     }
 
     @Override
@@ -163,29 +163,29 @@ public class SafeCheckActivity extends BaseActivity {
         confirmLayout = dialog.findViewById(R.id.ll_confirm);
         // Cancel closes the dialog, if it is showing, and logs the choice. Confirm logs and opens
         // the system Wi-Fi settings without closing the dialog.
-        cancelLayout.setOnClickListener(new BackClickListener(new View.OnClickListener() {
+        cancelLayout.setOnClickListener(new SingleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                LogReporter.reportEvent(SafeCheckActivity.this, LogInnerType.POP_AQJC_CANCEL);
-                StatLogger.log(LogInnerType.POP_AQJC_CANCEL);
+                EventTracker.onEvent(SafeCheckActivity.this, LogInnerType.POP_AQJC_CANCEL);
+                StatLogger.report(LogInnerType.POP_AQJC_CANCEL);
 
             }
         }));
 
-        confirmLayout.setOnClickListener(new BackClickListener(new View.OnClickListener() {
+        confirmLayout.setOnClickListener(new SingleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogReporter.reportEvent(SafeCheckActivity.this, LogInnerType.POP_AQJC_WIFI);
-                StatLogger.log(LogInnerType.POP_AQJC_WIFI);
-                IntentUtils.openWifiSettings(SafeCheckActivity.this);
+                EventTracker.onEvent(SafeCheckActivity.this, LogInnerType.POP_AQJC_WIFI);
+                StatLogger.report(LogInnerType.POP_AQJC_WIFI);
+                SystemUtils.openWifiSettings(SafeCheckActivity.this);
             }
         }));
         // The popup event is logged when the dialog is built.
-        LogReporter.reportEvent(this, LogInnerType.POP_AQJC);
-        StatLogger.log(LogInnerType.POP_AQJC);
+        EventTracker.onEvent(this, LogInnerType.POP_AQJC);
+        StatLogger.report(LogInnerType.POP_AQJC);
     }
 
     private void initNetView() {
@@ -352,8 +352,8 @@ public class SafeCheckActivity extends BaseActivity {
                                         if (finished) {
                                             return;
                                         }
-                                        LogReporter.reportPage(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, ToolConfigHolder.netType);
-                                        StatLogger.log(LogInnerType.PAGE_AQJCWC_LOAD);
+                                        EventTracker.onEventWithLabel(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, ToolConfigHolder.netType);
+                                        StatLogger.report(LogInnerType.PAGE_AQJCWC_LOAD);
 
                                         dhLayoutB.setVisibility(View.GONE);
                                         finishLayout.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class SafeCheckActivity extends BaseActivity {
         if (AdLoader.isAdReady("cp_video")) {
             loadVideoAd();
         } else {
-            AdLoader.loadInterstitialAd(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
+            AdLoader.loadInterstitial(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class SafeCheckActivity extends BaseActivity {
         if (AdLoader.isAdReady("xxl")) {
             loadResultAd();
         } else {
-            AdLoader.loadBannerAd(this, LogAdType.MAIN_SAFETY_RESULT, new ResultAdListener() {
+            AdLoader.loadFeed(this, LogAdType.MAIN_SAFETY_RESULT, new ResultAdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
                     adLoadTipLayout.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     private void loadVideoAd() {
-        AdLoader.showInterstitialAd(this, LogAdType.MAIN_SAFETY, new AdShowListener() {
+        AdLoader.showInterstitial(this, LogAdType.MAIN_SAFETY, new AdShowListener() {
             @Override
             public void onAdShow(AdInfo info) {
 
@@ -555,14 +555,14 @@ public class SafeCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClose(AdInfo info) {
+            public void onAdClosed(AdInfo info) {
                 // Setting the flag here cancels the pending timeline, because this method already
                 // shows the finish view, reports the finish page and requests the result ad.
                 // Without it, the 10000 ms step would do all three a second time.
                 finished = true;
                 adLoadTipLayout.setVisibility(View.GONE);
-                LogReporter.reportPage(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, ToolConfigHolder.netType);
-                StatLogger.log(LogInnerType.PAGE_AQJCWC_LOAD);
+                EventTracker.onEventWithLabel(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, ToolConfigHolder.netType);
+                StatLogger.report(LogInnerType.PAGE_AQJCWC_LOAD);
 
                 dhLayoutB.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class SafeCheckActivity extends BaseActivity {
     }
 
     private void loadResultAd() {
-        AdLoader.showBannerAd(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new BannerAdListener() {
+        AdLoader.showFeed(this, adContainer, LogAdType.MAIN_SAFETY_RESULT, new BannerAdListener() {
             @Override
             public void onAdClick(AdInfo info) {
             }
@@ -585,7 +585,7 @@ public class SafeCheckActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClose(AdInfo info) {
+            public void onAdClosed(AdInfo info) {
             }
         });
     }

@@ -1,0 +1,96 @@
+package com.yr.wifiyx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric as a user would: sets the network through the app's own
+ * connectivity handling, opens a screen, moves the clock and reads what was reported.
+ */
+public final class Screens {
+    /** One frame: view animations keep real time only when the clock moves by 15 ms or less. */
+    private static final long FRAME_MS = 15;
+
+    private Screens() {
+    }
+
+    /** "wifi" with an SSID, "mobile" with the network's name, or "none"; the app is told by broadcast. */
+    public static void setNetwork(String kind, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = null;
+        if ("wifi".equals(kind)) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+            shadowOf(wifiInfo).setSSID(name);
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        } else if ("mobile".equals(kind)) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                    TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mSubtypeName", name);
+        }
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen with the intent; frames then come only as the clock is advanced. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Moves the clock frame by frame, running what falls due. */
+    public static void advance(long ms) {
+        for (long done = 0; done < ms; done += FRAME_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MS, ms - done)));
+        }
+    }
+
+    /** The events reported so far: StatLogger's names, or EventTracker's names with their labels. */
+    public static List<String> reports(String tag) {
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            reports.add(item.msg);
+        }
+        return reports;
+    }
+
+    /** The view with that id name, looked up in the given root. */
+    public static View find(View root, String idName) {
+        Context context = root.getContext();
+        return root.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+    }
+
+    /** The hardware back key, pressed and released. */
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
