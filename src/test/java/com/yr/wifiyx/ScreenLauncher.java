@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLauncher {
     private final List<String> shown = new ArrayList<>();
+    private ActivityController<? extends Activity> controller;
     private int reported;
 
     @Test
@@ -36,7 +38,8 @@ public class ScreenLauncher {
         String name = System.getProperty("screen", "OneKeySpeedActivity").replaceAll("(Activity)?$", "Activity");
         Class<? extends Activity> screen = Class.forName("com.yr.wifiyx.ui.home.activity." + name).asSubclass(Activity.class);
         network(System.getProperty("net", "wifi:HomeWiFi"));
-        Activity activity = Screens.open(screen, intent()).get();
+        controller = Screens.open(screen, intent());
+        Activity activity = controller.get();
         String[] actions = System.getProperty("at", "").isEmpty() ? new String[0] : System.getProperty("at").split(";");
         long end = (long) (Double.parseDouble(System.getProperty("seconds", "16")) * 1000);
         for (long t = 0; t <= end; t += 100) {
@@ -48,6 +51,9 @@ public class ScreenLauncher {
                 }
             }
             print(t, activity);
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
             Screens.advance(100);
         }
     }
@@ -90,14 +96,20 @@ public class ScreenLauncher {
         } else if (action.equals("back")) {
             Screens.pressBack(activity);
         } else if (action.equals("reopen")) {
-            activity.finish();
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
             shown.clear();
-            return Screens.open(screen, intent()).get();
+            controller = Screens.open(screen, intent());
+            return controller.get();
         }
         return activity;
     }
 
     private void print(long t, Activity activity) {
+        if (activity.isDestroyed()) {
+            return;
+        }
         List<String> now = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), now);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,7 +127,8 @@ public class ScreenLauncher {
             }
         }
         for (String line : shown) {
-            if (!now.contains(line)) {
+            String key = line.startsWith("text ") && !line.startsWith("text \"") ? line.substring(0, line.indexOf(' ', 5) + 1) : line;
+            if (now.stream().noneMatch(l -> l.startsWith(key))) {
                 System.out.printf("%6.1fs  - %s%n", t / 1000.0, line);
             }
         }

@@ -36,6 +36,8 @@ public final class Screens {
     /** One frame: view animations keep real time only when the clock moves by 15 ms or less. */
     private static final long FRAME_MS = 15;
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Screens() {
     }
 
@@ -55,14 +57,32 @@ public final class Screens {
         }
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        // One frame, so that a pending traversal of an open screen no longer holds the broadcast back.
+        advance(FRAME_MS);
     }
 
     /** Opens the screen with the intent; frames then come only as the clock is advanced. */
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ShadowChoreographer.setPaused(true);
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens still open, as the system would, so none stays subscribed to EventBus. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** The view with that id name on the screen. */
+    public static View view(Activity activity, String idName) {
+        return find(activity.getWindow().getDecorView(), idName);
     }
 
     /** Moves the clock frame by frame, running what falls due. */

@@ -96,8 +96,9 @@ public class OneKeySpeedActivity extends BaseActivity {
             public void onBackClick(View view) {
                 if (ToolConfigHolder.isNetConnected) {
                     // A visible result layout means the speed-up has finished, which selects the
-                    // completion back label.
-                    if (loadingLayoutC.getVisibility() == View.VISIBLE) {
+                    // completion back label. The layout is unbound when the page opened without
+                    // network and the network came back since.
+                    if (loadingLayoutC != null && loadingLayoutC.getVisibility() == View.VISIBLE) {
                         StatLogger.report(LogInnerType.BTN_WFJSWC_BACK);
                     } else {
                         StatLogger.report(LogInnerType.BTN_WFJS_BACK);
