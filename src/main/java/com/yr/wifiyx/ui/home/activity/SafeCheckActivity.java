@@ -105,11 +105,11 @@ public class SafeCheckActivity extends BaseActivity {
         titleBar.setBackListener(new CommonTitleBar.BackListener() {
             @Override
             public void onBackClick(View view) {
-                // The connectivity check is read before finishLayout, so finishLayout is only
-                // touched on the connected path, where it is assigned. The back event sent depends
-                // on connectivity and on whether the finish view is visible.
+                // finishLayout is unbound when the page opened without network, even if the
+                // network has come back since. The back event sent depends on connectivity and on
+                // whether the finish view is visible.
                 if (ToolConfigHolder.isNetConnected) {
-                    if (finishLayout.getVisibility() == View.VISIBLE) {
+                    if (finishLayout != null && finishLayout.getVisibility() == View.VISIBLE) {
                         StatLogger.report(LogInnerType.BTN_AQJCWC_BACK);
                     } else {
                         StatLogger.report(LogInnerType.BTN_AQJC_BACK);

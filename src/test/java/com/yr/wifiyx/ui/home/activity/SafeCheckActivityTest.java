@@ -1,0 +1,104 @@
+package com.yr.wifiyx.ui.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.yr.wifiyx.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafeCheckActivityTest {
+    /** Past the finish view: layer D's slide ends at about 2.6 s, and the finish view follows 10 s later. */
+    private static final long CHECK_MS = 13000;
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
+    private static SafeCheckActivity open() {
+        return Screens.open(SafeCheckActivity.class, new Intent()).get();
+    }
+
+    private static String text(SafeCheckActivity activity, String idName) {
+        return ((TextView) Screens.view(activity, idName)).getText().toString();
+    }
+
+    @Test
+    public void connectedCheckRunsToTheFinishView() {
+        Screens.setNetwork("mobile", "LTE");
+        SafeCheckActivity activity = open();
+        assertEquals("LTE", text(activity, "tv_net_type"));
+        assertEquals("LTE已经连上", text(activity, "tv_net_type_title"));
+        assertTrue(Screens.reports("EventTracker").contains("PAGE_AQJC_LOAD LTE"));
+        Screens.advance(3000);
+        assertEquals("信号分析中", text(activity, "tv_title"));
+        assertFalse(Screens.view(activity, "fl_safe_check_a").isShown());
+        Screens.advance(CHECK_MS - 3000);
+
+        assertTrue(Screens.view(activity, "ll_safe_check_finish").isShown());
+        assertFalse(Screens.view(activity, "ll_dh_b").isShown());
+        assertTrue(Screens.reports("EventTracker").contains("PAGE_AQJCWC_LOAD LTE"));
+        assertTrue(Screens.reports("StatLogger").contains("PAGE_AQJCWC_LOAD"));
+    }
+
+    @Test
+    public void noNetworkDialogCancelsOrOpensWifiSettings() {
+        Screens.setNetwork("none", "");
+        SafeCheckActivity activity = open();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.view(activity, "fl_no_net").isShown());
+        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC"));
+
+        Screens.find(dialog.getWindow().getDecorView(), "ll_confirm").performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC_WIFI"));
+
+        Screens.find(dialog.getWindow().getDecorView(), "ll_cancel").performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC_CANCEL"));
+    }
+
+    /** Opens the page on the network, waits, changes the network if asked, taps back and returns the report. */
+    private static String backReport(String network, long waitMs, String networkLater) {
+        Screens.setNetwork(network, "HomeWiFi");
+        SafeCheckActivity activity = open();
+        Screens.advance(waitMs);
+        if (networkLater != null) {
+            Screens.setNetwork(networkLater, "HomeWiFi");
+        }
+        List<String> before = Screens.reports("StatLogger");
+        Screens.view(activity, "tv_title_back").performClick();
+        assertTrue(activity.isFinishing());
+        List<String> after = Screens.reports("StatLogger");
+        Screens.closeAll();
+        return after.subList(before.size(), after.size()).toString();
+    }
+
+    @Test
+    public void backReportsTheStateAndClosesThePage() {
+        assertEquals("[BTN_AQJC_WW_BACK]", backReport("none", 100, null));
+        assertEquals("[BTN_AQJC_BACK]", backReport("wifi", 5000, null));
+        assertEquals("[BTN_AQJCWC_BACK]", backReport("wifi", CHECK_MS, null));
+        // The network comes back while the no-network page is open.
+        assertEquals("[BTN_AQJC_BACK]", backReport("none", 100, "wifi"));
+    }
+}
