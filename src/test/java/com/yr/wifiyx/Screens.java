@@ -1,9 +1,13 @@
 package com.yr.wifiyx;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -99,6 +105,33 @@ public final class Screens {
             reports.add(item.msg);
         }
         return reports;
+    }
+
+    /** The StatLogger reports that the action makes, as a list's text. */
+    public static String reportsOf(Runnable action) {
+        int before = reports("StatLogger").size();
+        action.run();
+        List<String> after = reports("StatLogger");
+        return after.subList(before, after.size()).toString();
+    }
+
+    /**
+     * Checks a no-network page's dialog: it shows with the page and is reported as popReport;
+     * confirm opens the Wi-Fi settings and leaves it open, cancel closes it; each reports its own.
+     */
+    public static void checkNoNetworkDialog(Activity activity, String popReport) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(view(activity, "fl_no_net").isShown());
+        assertTrue(reports("StatLogger").contains(popReport));
+
+        assertEquals("[" + popReport + "_WIFI]", reportsOf(() -> find(dialog.getWindow().getDecorView(), "ll_confirm").performClick()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+        assertTrue(dialog.isShowing());
+
+        assertEquals("[" + popReport + "_CANCEL]", reportsOf(() -> find(dialog.getWindow().getDecorView(), "ll_cancel").performClick()));
+        assertFalse(dialog.isShowing());
     }
 
     /** The view with that id name, looked up in the given root. */

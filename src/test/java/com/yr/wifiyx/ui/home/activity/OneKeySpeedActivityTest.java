@@ -3,12 +3,8 @@ package com.yr.wifiyx.ui.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.yr.wifiyx.Screens;
@@ -18,8 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -93,21 +87,7 @@ public class OneKeySpeedActivityTest {
     @Test
     public void noNetworkDialogCancelsOrOpensWifiSettings() {
         Screens.setNetwork("none", "");
-        OneKeySpeedActivity activity = open(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(Screens.view(activity, "fl_no_net").isShown());
-        assertTrue(Screens.reports("StatLogger").contains("POP_WFJS"));
-
-        Screens.find(dialog.getWindow().getDecorView(), "ll_confirm").performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
-        assertTrue(dialog.isShowing());
-        assertTrue(Screens.reports("StatLogger").contains("POP_WFJS_WIFI"));
-
-        Screens.find(dialog.getWindow().getDecorView(), "ll_cancel").performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(Screens.reports("StatLogger").contains("POP_WFJS_CANCEL"));
+        Screens.checkNoNetworkDialog(open(null), "POP_WFJS");
     }
 
     /** Opens the page on the network, waits, goes back by the title bar or the key, and returns the report. */
@@ -115,15 +95,15 @@ public class OneKeySpeedActivityTest {
         Screens.setNetwork(network, "HomeWiFi");
         OneKeySpeedActivity activity = open(null);
         Screens.advance(waitMs);
-        List<String> before = Screens.reports("StatLogger");
-        if (titleBar) {
-            Screens.view(activity, "tv_title_back").performClick();
-        } else {
-            Screens.pressBack(activity);
-        }
+        String report = Screens.reportsOf(() -> {
+            if (titleBar) {
+                Screens.view(activity, "tv_title_back").performClick();
+            } else {
+                Screens.pressBack(activity);
+            }
+        });
         assertTrue(activity.isFinishing());
-        List<String> after = Screens.reports("StatLogger");
-        return after.subList(before.size(), after.size()).toString();
+        return report;
     }
 
     @Test
@@ -141,9 +121,8 @@ public class OneKeySpeedActivityTest {
         Screens.setNetwork("none", "");
         OneKeySpeedActivity activity = open(null);
         Screens.setNetwork("wifi", "HomeWiFi");
-        Screens.view(activity, "tv_title_back").performClick();
+        assertEquals("[BTN_WFJS_BACK]", Screens.reportsOf(() -> Screens.view(activity, "tv_title_back").performClick()));
         assertTrue(activity.isFinishing());
-        assertEquals("BTN_WFJS_BACK", Screens.reports("StatLogger").get(Screens.reports("StatLogger").size() - 1));
     }
 
     @Test

@@ -101,16 +101,16 @@ public class PhoneSpeedActivityTest {
         SpUtil.putLong(app(), "phone_speed_finish_time", shortFlow ? System.currentTimeMillis() : 0);
         PhoneSpeedActivity activity = open();
         Screens.advance(waitMs);
-        List<String> before = Screens.reports("StatLogger");
-        if (backButton) {
-            Screens.view(activity, "iv_back").performClick();
-        } else {
-            Screens.pressBack(activity);
-        }
+        String report = Screens.reportsOf(() -> {
+            if (backButton) {
+                Screens.view(activity, "iv_back").performClick();
+            } else {
+                Screens.pressBack(activity);
+            }
+        });
         assertTrue(activity.isFinishing());
-        List<String> after = Screens.reports("StatLogger");
         Screens.closeAll();
-        return after.subList(before.size(), after.size()).toString();
+        return report;
     }
 
     @Test

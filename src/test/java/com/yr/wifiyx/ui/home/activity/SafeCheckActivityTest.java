@@ -3,11 +3,8 @@ package com.yr.wifiyx.ui.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.yr.wifiyx.Screens;
@@ -16,10 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeCheckActivityTest {
@@ -60,21 +53,7 @@ public class SafeCheckActivityTest {
     @Test
     public void noNetworkDialogCancelsOrOpensWifiSettings() {
         Screens.setNetwork("none", "");
-        SafeCheckActivity activity = open();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(Screens.view(activity, "fl_no_net").isShown());
-        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC"));
-
-        Screens.find(dialog.getWindow().getDecorView(), "ll_confirm").performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
-        assertTrue(dialog.isShowing());
-        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC_WIFI"));
-
-        Screens.find(dialog.getWindow().getDecorView(), "ll_cancel").performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(Screens.reports("StatLogger").contains("POP_AQJC_CANCEL"));
+        Screens.checkNoNetworkDialog(open(), "POP_AQJC");
     }
 
     /** Opens the page on the network, waits, changes the network if asked, taps back and returns the report. */
@@ -85,12 +64,10 @@ public class SafeCheckActivityTest {
         if (networkLater != null) {
             Screens.setNetwork(networkLater, "HomeWiFi");
         }
-        List<String> before = Screens.reports("StatLogger");
-        Screens.view(activity, "tv_title_back").performClick();
+        String report = Screens.reportsOf(() -> Screens.view(activity, "tv_title_back").performClick());
         assertTrue(activity.isFinishing());
-        List<String> after = Screens.reports("StatLogger");
         Screens.closeAll();
-        return after.subList(before.size(), after.size()).toString();
+        return report;
     }
 
     @Test
