@@ -35,7 +35,8 @@ public class ScreenLauncher {
 
     @Test
     public void run() throws Exception {
-        String name = System.getProperty("screen", "OneKeySpeedActivity").replaceAll("(Activity)?$", "Activity");
+        String name = System.getProperty("screen", "OneKeySpeedActivity");
+        name = name.endsWith("Activity") ? name : name + "Activity";
         Class<? extends Activity> screen = Class.forName("com.yr.wifiyx.ui.home.activity." + name).asSubclass(Activity.class);
         network(System.getProperty("net", "wifi:HomeWiFi"));
         controller = Screens.open(screen, intent());
