@@ -116,6 +116,23 @@ public final class Screens {
     }
 
     /**
+     * Goes back by tapping the view with that id name, or by the back key when it is null; checks
+     * that the page closes, destroys it as the system would, and returns the reports made.
+     */
+    public static String goBack(Activity activity, String backIdName) {
+        String report = reportsOf(() -> {
+            if (backIdName != null) {
+                view(activity, backIdName).performClick();
+            } else {
+                pressBack(activity);
+            }
+        });
+        assertTrue(activity.isFinishing());
+        closeAll();
+        return report;
+    }
+
+    /**
      * Checks a no-network page's dialog: it shows with the page and is reported as popReport;
      * confirm opens the Wi-Fi settings and leaves it open, cancel closes it; each reports its own.
      */

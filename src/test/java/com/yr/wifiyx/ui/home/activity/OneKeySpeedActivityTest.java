@@ -95,15 +95,7 @@ public class OneKeySpeedActivityTest {
         Screens.setNetwork(network, "HomeWiFi");
         OneKeySpeedActivity activity = open(null);
         Screens.advance(waitMs);
-        String report = Screens.reportsOf(() -> {
-            if (titleBar) {
-                Screens.view(activity, "tv_title_back").performClick();
-            } else {
-                Screens.pressBack(activity);
-            }
-        });
-        assertTrue(activity.isFinishing());
-        return report;
+        return Screens.goBack(activity, titleBar ? "tv_title_back" : null);
     }
 
     @Test

@@ -101,16 +101,7 @@ public class PhoneSpeedActivityTest {
         SpUtil.putLong(app(), "phone_speed_finish_time", shortFlow ? System.currentTimeMillis() : 0);
         PhoneSpeedActivity activity = open();
         Screens.advance(waitMs);
-        String report = Screens.reportsOf(() -> {
-            if (backButton) {
-                Screens.view(activity, "iv_back").performClick();
-            } else {
-                Screens.pressBack(activity);
-            }
-        });
-        assertTrue(activity.isFinishing());
-        Screens.closeAll();
-        return report;
+        return Screens.goBack(activity, backButton ? "iv_back" : null);
     }
 
     @Test

@@ -64,10 +64,7 @@ public class SafeCheckActivityTest {
         if (networkLater != null) {
             Screens.setNetwork(networkLater, "HomeWiFi");
         }
-        String report = Screens.reportsOf(() -> Screens.view(activity, "tv_title_back").performClick());
-        assertTrue(activity.isFinishing());
-        Screens.closeAll();
-        return report;
+        return Screens.goBack(activity, "tv_title_back");
     }
 
     @Test
