@@ -23,6 +23,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -33,6 +35,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.yr.wifiyx.widget.logreport.LogAdType;
+import lib.common.app.module.ad.AdLoader;
+import lib.common.app.module.ad.AdShowListener;
+import lib.common.app.module.ad.InterstitialAdListener;
 
 /**
  * Drives the app under Robolectric as a user would: sets the network through the app's own
@@ -155,6 +162,25 @@ public final class Screens {
     public static View find(View root, String idName) {
         Context context = root.getContext();
         return root.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
+    }
+
+    /**
+     * Gives a screen an interstitial where the ad stand-in has none: its load answers onLoaded,
+     * and the ad shown stays open until the test closes it through {@code shown}.
+     */
+    @Implements(AdLoader.class)
+    public static class ShadowInterstitial {
+        public static AdShowListener shown;
+
+        @Implementation
+        protected static void loadInterstitial(Activity activity, LogAdType type, InterstitialAdListener listener) {
+            listener.onLoaded();
+        }
+
+        @Implementation
+        protected static void showInterstitial(Activity activity, LogAdType type, AdShowListener listener) {
+            shown = listener;
+        }
     }
 
     /** The hardware back key, pressed and released. */

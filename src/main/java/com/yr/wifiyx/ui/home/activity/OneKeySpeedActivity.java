@@ -76,6 +76,8 @@ public class OneKeySpeedActivity extends BaseActivity {
     private AnimationDrawable networkSpeedDrawable;
     private String adType;
     private boolean pageDestroyed = false;
+    // Set once the first ad has loaded or failed; the ad-loading tip is not shown after that.
+    private boolean firstAdAnswered = false;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -120,14 +122,17 @@ public class OneKeySpeedActivity extends BaseActivity {
 
     /**
      * Runs on the main thread, as the annotation asks, so it may touch views. Only
-     * "network_state_info" is handled, and its value must be non-null.
+     * "network_state_info" is handled, and its value must be non-null. The title views exist only
+     * on the speed page, so the no-network page leaves the event alone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent msg) {
         String key = msg.getKey();
         switch (key) {
             case "network_state_info":
-                updateNetworkTitle(msg.getValue().toString());
+                if (netTitleText != null) {
+                    updateNetworkTitle(msg.getValue().toString());
+                }
                 break;
             default:
                 break;
@@ -141,14 +146,15 @@ public class OneKeySpeedActivity extends BaseActivity {
         int min = 5;
         int max = 20;
         ToolConfigNewBean configNewBean = ToolConfigHolder.toolConfig;
-        // The configured bounds replace the defaults only when the config block exists and its min
-        // is positive. Max is then taken as given.
-        if (configNewBean != null && configNewBean.TOOL_ONE_KEY_ACCELERATION != null && configNewBean.TOOL_ONE_KEY_ACCELERATION.min > 0) {
+        // The configured bounds replace the defaults only when the config block exists, its min is
+        // positive and its max is greater than its min.
+        if (configNewBean != null && configNewBean.TOOL_ONE_KEY_ACCELERATION != null && configNewBean.TOOL_ONE_KEY_ACCELERATION.min > 0
+                && configNewBean.TOOL_ONE_KEY_ACCELERATION.max > configNewBean.TOOL_ONE_KEY_ACCELERATION.min) {
             min = configNewBean.TOOL_ONE_KEY_ACCELERATION.min;
             max = configNewBean.TOOL_ONE_KEY_ACCELERATION.max;
         }
         // Picks a percentage from min to max - 1, so the defaults 5 and 20 give 5 to 19. nextInt
-        // needs a positive bound, so the configured max must be greater than min.
+        // needs a positive bound, which the check above keeps.
         int speedStep = new Random().nextInt(max - min) + min;
         tipText = findViewById(R.id.tv_tip);
         loadingLayoutA = findViewById(R.id.ll_dh_a);
@@ -173,10 +179,14 @@ public class OneKeySpeedActivity extends BaseActivity {
         adLoadTitleText.setText("加速中");
         adLoadContentText.setText("正在一键加速，观看视频等待一下...");
 
-        // The ad-loading tip stays hidden for the first 2 s.
+        // The ad-loading tip stays hidden for the first 2 s, and for good once the first ad has
+        // answered or closed.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (firstAdAnswered || pageDestroyed) {
+                    return;
+                }
                 adLoadLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
@@ -278,12 +288,14 @@ public class OneKeySpeedActivity extends BaseActivity {
             AdLoader.loadInterstitial(OneKeySpeedActivity.this, logAdType, new InterstitialAdListener() {
                 @Override
                 public void onLoaded() {
+                    firstAdAnswered = true;
                     adLoadLayout.setVisibility(View.GONE);
                     loadVideoAd(logAdType1);
                 }
 
                 @Override
                 public void onLoadFailed(AdError p0) {
+                    firstAdAnswered = true;
                     adLoadLayout.setVisibility(View.GONE);
                 }
             });
@@ -387,6 +399,10 @@ public class OneKeySpeedActivity extends BaseActivity {
 
             @Override
             public void onAdClosed(AdInfo atAdInfo) {
+                // An ad closed after the timeline has shown the result stage changes nothing.
+                if (loadingLayoutC.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // Setting the flag makes the still-pending timeline steps return early. Once the
                 // ad closes, this callback alone shows the result layout and loads the result ad.
                 pageDestroyed = true;

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.yr.wifiyx.Screens;
 import com.yr.wifiyx.ui.outapp.bean.ToolConfigNewBean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,10 +76,14 @@ public class OneKeySpeedActivityTest {
     }
 
     @Test
-    public void percentageComesFromTheConfigOnlyWhenItsMinIsPositive() {
+    public void percentageComesFromTheConfigOnlyWhenItsRangeHolds() {
         Screens.setNetwork("wifi", "HomeWiFi");
         ToolConfigHolder.toolConfig = oneKeyConfig(40, 41);
         assertEquals(40, resultPercent());
+
+        ToolConfigHolder.toolConfig = oneKeyConfig(40, 40);
+        int empty = resultPercent();
+        assertTrue(empty >= 5 && empty < 20);
 
         ToolConfigHolder.toolConfig = oneKeyConfig(0, 41);
         int percent = resultPercent();
@@ -108,13 +118,45 @@ public class OneKeySpeedActivityTest {
         assertEquals("[BTN_WFJSWC_BACK]", backReport("wifi", 14500, false));
     }
 
+    /** Keeps what EventBus caught from a subscriber. */
+    public static class SubscriberFailures {
+        final List<Throwable> caught = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            caught.add(event.throwable);
+        }
+    }
+
     @Test
     public void backAfterTheNetworkReturnsOnTheNoNetworkPage() {
         Screens.setNetwork("none", "");
         OneKeySpeedActivity activity = open(null);
+        SubscriberFailures failures = new SubscriberFailures();
+        EventBus.getDefault().register(failures);
         Screens.setNetwork("wifi", "HomeWiFi");
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.caught.toString());
         assertEquals("[BTN_WFJS_BACK]", Screens.reportsOf(() -> Screens.view(activity, "tv_title_back").performClick()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Screens.ShadowInterstitial.class)
+    public void closingTheAdShowsTheResultOnce() {
+        Screens.setNetwork("wifi", "HomeWiFi");
+        OneKeySpeedActivity activity = open(null);
+        Screens.advance(5000);
+        assertEquals("[PAGE_WFJSWC_LOAD]", Screens.reportsOf(() -> Screens.ShadowInterstitial.shown.onAdClosed(null)));
+        assertTrue(Screens.view(activity, "ll_dh_c").isShown());
+        assertEquals("[]", Screens.reportsOf(() -> Screens.advance(10000)));
+        Screens.closeAll();
+
+        // The ad stays open past the timeline's result stage.
+        activity = open(null);
+        Screens.advance(14500);
+        assertEquals("[]", Screens.reportsOf(() -> Screens.ShadowInterstitial.shown.onAdClosed(null)));
+        assertEquals(View.VISIBLE, Screens.view(activity, "ll_dh_c").getVisibility());
     }
 
     @Test
