@@ -79,6 +79,8 @@ public class SafeCheckActivity extends BaseActivity {
     private LinearLayout confirmLayout;
     // 页面销毁或视频广告关闭后置为 true，后续延时动画不再执行
     private boolean finished = false;
+    // 视频广告加载成功或失败后置为 true，之后不再显示加载提示
+    private boolean videoAdAnswered = false;
     private CommonTitleBar titleBar;
 
     @Override
@@ -219,11 +221,14 @@ public class SafeCheckActivity extends BaseActivity {
         adLoadTitleText.setText("检测中");
         adLoadContentText.setText("正在安全检测，观看视频等待一下...");
 
-        // The loading hint shows only after 2000 ms, so an ad that arrives quickly never flashes
-        // it.
+        // The loading hint shows only after 2000 ms, so an ad that answers or closes quickly never
+        // flashes it.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (videoAdAnswered || finished) {
+                    return;
+                }
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000L);
@@ -307,6 +312,9 @@ public class SafeCheckActivity extends BaseActivity {
                     // the return slides at +1000 ms.
                     @Override
                     public void onAnimationEnd(Animation animation) {
+                        if (finished) {
+                            return;
+                        }
                         // Before the "信号分析中" stage is shown, the first-stage frame is hidden and
                         // its looping icon animations are cleared.
                         safeCheckFrame.setVisibility(View.GONE);
@@ -498,11 +506,13 @@ public class SafeCheckActivity extends BaseActivity {
             AdLoader.loadInterstitial(this, LogAdType.MAIN_SAFETY, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
+                    videoAdAnswered = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
+                    videoAdAnswered = true;
                     adLoadTipLayout.setVisibility(View.GONE);
                     loadVideoAd();
                 }
@@ -556,6 +566,10 @@ public class SafeCheckActivity extends BaseActivity {
 
             @Override
             public void onAdClosed(AdInfo info) {
+                // An ad closed after the timeline has shown the finish view changes nothing.
+                if (finishLayout.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 // Setting the flag here cancels the pending timeline, because this method already
                 // shows the finish view, reports the finish page and requests the result ad.
                 // Without it, the 10000 ms step would do all three a second time.
@@ -564,6 +578,8 @@ public class SafeCheckActivity extends BaseActivity {
                 EventTracker.onEventWithLabel(SafeCheckActivity.this, LogInnerType.PAGE_AQJCWC_LOAD, ToolConfigHolder.netType);
                 StatLogger.report(LogInnerType.PAGE_AQJCWC_LOAD);
 
+                // Both scenes give way to the finish view, whichever the timeline had reached.
+                dhFrame.setVisibility(View.GONE);
                 dhLayoutB.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
                 loadSafeCheckResultAd();

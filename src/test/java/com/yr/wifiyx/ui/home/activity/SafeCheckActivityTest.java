@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.yr.wifiyx.Screens;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeCheckActivityTest {
@@ -48,6 +50,26 @@ public class SafeCheckActivityTest {
         assertFalse(Screens.view(activity, "ll_dh_b").isShown());
         assertTrue(Screens.reports("EventTracker").contains("PAGE_AQJCWC_LOAD LTE"));
         assertTrue(Screens.reports("StatLogger").contains("PAGE_AQJCWC_LOAD"));
+    }
+
+    @Test
+    @Config(shadows = Screens.ShadowInterstitial.class)
+    public void closingTheAdShowsTheFinishViewOnce() {
+        Screens.setNetwork("mobile", "LTE");
+        SafeCheckActivity activity = open();
+        // Closed while layer D's first slide runs.
+        Screens.advance(2300);
+        assertEquals("[PAGE_AQJCWC_LOAD]", Screens.reportsOf(() -> Screens.ShadowInterstitial.shown.onAdClosed(null)));
+        assertEquals("[]", Screens.reportsOf(() -> Screens.advance(CHECK_MS)));
+        assertTrue(Screens.view(activity, "ll_safe_check_finish").isShown());
+        assertFalse(Screens.view(activity, "fl_dh_a").isShown());
+        assertEquals(View.GONE, Screens.view(activity, "ll_safe_check_b").getVisibility());
+        Screens.closeAll();
+
+        // The ad stays open past the finish view.
+        open();
+        Screens.advance(CHECK_MS);
+        assertEquals("[]", Screens.reportsOf(() -> Screens.ShadowInterstitial.shown.onAdClosed(null)));
     }
 
     @Test
