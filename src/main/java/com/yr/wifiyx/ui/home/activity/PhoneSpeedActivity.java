@@ -109,6 +109,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
     // Set when the page is destroyed or the interstitial ad is closed; pending animation steps stop then
     private boolean isDestroyed = false;
+    // Set once the interstitial has loaded or failed; the ad loading hint is not shown after that
+    private boolean isAdAnswered = false;
+    // The counter now running; cancelled when the page is destroyed
+    private CountDownTimer counterTimer;
     /**
      * Read from the "ad_type_show" extra in initViews; the value "random" switches both ad
      * placements and the page-load stat event to their random variants.
@@ -119,8 +123,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private boolean isNormalFlow = true;
 
     /**
-     * Starts the interstitial ad, then runs either the full speed-up timeline or, when the last
-     * full run is recent enough, goes straight to the finished state.
+     * Runs either the full speed-up timeline or, when the last full run is recent enough, goes
+     * straight to the finished state, and starts the interstitial ad for that flow.
      */
     @Override
     public void initData() {
@@ -139,15 +143,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This runnable does not check isDestroyed and runs even if an ad callback has
-                // already hidden the hint.
+                // Skipped once an ad callback has hidden the hint, so it does not show again.
+                if (isAdAnswered || isDestroyed) return;
                 adLoadTipLayout.setVisibility(View.VISIBLE);
             }
         }, 2000);
-
-        // Runs before the interval check below, so the interstitial is requested on every visit,
-        // whichever branch follows.
-        showInterstitialAd();
 
         // If the config, its TOOL_MOBILE_ACCELERATION entry or a positive time is missing, neither
         // branch runs: the page keeps its initial layout and only the ad and the load stat below
@@ -248,7 +248,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                         // First counter: 5000 ms in 50 ms ticks is about 100
                                         // ticks; stepA reaches ramTotal on the 80th, and the value
                                         // stays clamped for the rest.
-                                        new CountDownTimer(5000, 50) {
+                                        counterTimer = new CountDownTimer(5000, 50) {
                                             public void onFinish() {
                                                 // The same text view is set back to "0.0" so that
                                                 // the second counter can count up again from the
@@ -290,7 +290,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                         // Second counter: 3700 ms is about 74 ticks; stepB
                                                         // reaches ramTotal after 40, so the last stretch
                                                         // shows ramTotal.
-                                                        new CountDownTimer(3700, 50) {
+                                                        counterTimer = new CountDownTimer(3700, 50) {
                                                             public void onFinish() {
                                                                 if (isDestroyed) return;
 
@@ -322,7 +322,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 // Third counter, on the second number view, with its
                                                                 // own currentSpeed that starts at 0 and also reaches
                                                                 // ramTotal after 40 ticks.
-                                                                new CountDownTimer(3700, 50) {
+                                                                counterTimer = new CountDownTimer(3700, 50) {
                                                                     public void onFinish() {
                                                                         // Three seconds after the third counter ends, the
                                                                         // finished layout is replaced by the result area and
@@ -503,6 +503,10 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             }
         }
 
+        // Runs after the interval check above has set isNormalFlow, so the interstitial placement
+        // follows the flow, and on every visit, whichever branch ran.
+        showInterstitialAd();
+
         // The page-load event is reported on every path, including the one where neither branch
         // above ran.
         LogInnerType localLogInnerType = LogInnerType.PAGE_SJJS_LOAD;
@@ -536,11 +540,13 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
             AdLoader.loadInterstitial(this, logAdType, new InterstitialAdListener() {
                 @Override
                 public void onLoadFailed(AdError adError) {
+                    isAdAnswered = true;
                     getAdLoadTipLayout().setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoaded() {
+                    isAdAnswered = true;
                     getAdLoadTipLayout().setVisibility(View.GONE);
                     invokeLoadInterstitialAd(PhoneSpeedActivity.this, logAdType);
                 }
@@ -601,20 +607,22 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onAdClosed(AdInfo atAdInfo) {
+                // Closed after the timeline already showed the result area: nothing more to do.
+                if (getLlDhC().getVisibility() == View.VISIBLE) return;
                 // Setting this flag makes every pending timeline step return early, so from here
                 // on only this callback moves the page to the result area.
                 isDestroyed = true;
                 getAdLoadTipLayout().setVisibility(View.GONE);
 
-                LogInnerType localLogInnerType = LogInnerType.PAGE_SJJSWC_LOAD;
+                LogInnerType localLogInnerType = isNormalFlow ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD;
                 EventTracker.onEvent(PhoneSpeedActivity.this, localLogInnerType);
                 StatLogger.report(localLogInnerType);
 
                 getOneKeyImageD().clearAnimation();
+                // Both stages give way to the result area, whichever the timeline had reached.
+                getFlDhA().setVisibility(View.GONE);
                 getLlDhB().setVisibility(View.GONE);
                 getLlDhC().setVisibility(View.VISIBLE);
-                // If the timeline had already reached the result area before the ad was closed,
-                // the feed ad is requested a second time.
                 invokeShowResultAd(PhoneSpeedActivity.this);
             }
         });
@@ -767,9 +775,12 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops pending posted runnables and counter callbacks that check this flag; the
-        // CountDownTimers themselves are not cancelled.
+        // Stops pending posted runnables and counter callbacks that check this flag, and the
+        // counter that is running.
         isDestroyed = true;
+        if (counterTimer != null) {
+            counterTimer.cancel();
+        }
     }
 
     public ImageView getPhoneSpeedImageC() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -55,6 +56,16 @@ public class PhoneSpeedActivityTest {
         assertEquals(1, prefs().getInt("phone_speed_finish", 0));
         assertTrue(SpUtil.getLong(app(), "phone_speed_finish_time", 0) > 0);
         assertTrue(Screens.reports("StatLogger").contains("PAGE_SJJSWC_LOAD"));
+    }
+
+    @Test
+    @Config(shadows = Screens.ShadowInterstitial.class)
+    public void closingTheAdDuringTheCountShowsTheResultAreaAlone() {
+        PhoneSpeedActivity activity = open();
+        Screens.advance(3000);
+        assertEquals("[PAGE_SJJSWC_LOAD]", Screens.reportsOf(() -> Screens.ShadowInterstitial.shown.onAdClosed(null)));
+        assertTrue(Screens.view(activity, "ll_dh_c").isShown());
+        assertFalse(Screens.view(activity, "fl_dh_a").isShown());
     }
 
     @Test
