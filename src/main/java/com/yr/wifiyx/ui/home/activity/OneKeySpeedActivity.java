@@ -126,7 +126,7 @@ public class OneKeySpeedActivity extends BaseActivity {
      * on the speed page, so the no-network page leaves the event alone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent msg) {
+    public void onMessageEvent(MessageEvent msg) {
         String key = msg.getKey();
         switch (key) {
             case "network_state_info":
@@ -194,8 +194,8 @@ public class OneKeySpeedActivity extends BaseActivity {
         loadFirstAd();
 
         updateNetworkTitle(ToolConfigHolder.netType);
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.anim_xz_b);
-        oneKeyIconB.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_xz_b);
+        oneKeyIconB.startAnimation(animation);
 
         // Runs for 4 s with a tick each second. Ticks with more than 3000 ms left change nothing.
         // After that the tip moves through three messages as the remaining time crosses 2000 and
@@ -232,8 +232,8 @@ public class OneKeySpeedActivity extends BaseActivity {
                         titleLayout.setVisibility(View.VISIBLE);
                         oneKeyIconA.setImageResource(R.drawable.zdh_one_key);
                         // The cast holds only while zdh_one_key is an animation-list drawable.
-                        AnimationDrawable animationDrawable2 = (AnimationDrawable) oneKeyIconA.getDrawable();
-                        animationDrawable2.start();
+                        AnimationDrawable animationDrawable = (AnimationDrawable) oneKeyIconA.getDrawable();
+                        animationDrawable.start();
                     }
                 }, 300);
                 titleLayout.postDelayed(new Runnable() {
@@ -244,8 +244,8 @@ public class OneKeySpeedActivity extends BaseActivity {
                         }
                         loadingLayoutA.setVisibility(View.GONE);
                         loadingLayoutB.setVisibility(View.VISIBLE);
-                        Animation animation3 = AnimationUtils.loadAnimation(OneKeySpeedActivity.this, R.anim.anim_sf_alpha);
-                        oneKeyIconD.startAnimation(animation3);
+                        Animation animation = AnimationUtils.loadAnimation(OneKeySpeedActivity.this, R.anim.anim_sf_alpha);
+                        oneKeyIconD.startAnimation(animation);
                         loadingLayoutC.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -294,7 +294,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(AdError p0) {
+                public void onLoadFailed(AdError adError) {
                     firstAdAnswered = true;
                     adLoadLayout.setVisibility(View.GONE);
                 }
@@ -327,7 +327,7 @@ public class OneKeySpeedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadFailed(AdError p0) {
+                public void onLoadFailed(AdError adError) {
                     adLoadLayout.setVisibility(View.GONE);
                 }
             });
@@ -394,11 +394,11 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void loadVideoAd(LogAdType adTypeShow) {
         AdLoader.showInterstitial(OneKeySpeedActivity.this, adTypeShow, new AdShowListener() {
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo info) {
             }
 
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(AdInfo info) {
                 // An ad closed after the timeline has shown the result stage changes nothing.
                 if (loadingLayoutC.getVisibility() == View.VISIBLE) {
                     return;
@@ -417,7 +417,7 @@ public class OneKeySpeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo info) {
             }
         });
     }
@@ -425,15 +425,15 @@ public class OneKeySpeedActivity extends BaseActivity {
     private void loadFeedAd(LogAdType adTypeShow) {
         AdLoader.showFeed(OneKeySpeedActivity.this, adContainer, adTypeShow, new BannerAdListener() {
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo info) {
             }
 
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(AdInfo info) {
             }
 
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo info) {
                 // The tip is hidden only once the feed ad is actually on screen.
                 adLoadLayout.setVisibility(View.GONE);
             }
