@@ -129,9 +129,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         try {
-            // The int is turned into a string and parsed back, so ramTotal is a whole number such
-            // as 800.0.
-            ramTotal = Double.parseDouble("" + getIntent().getIntExtra("ram", 0));
+            ramTotal = getIntent().getIntExtra("ram", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,9 +329,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                             @Override
                                                                             public void run() {
                                                                                 if (isDestroyed) return;
-                                                                                LogInnerType localLogInnerType = LogInnerType.PAGE_SJJSWC_LOAD;
-                                                                                EventTracker.onEvent(PhoneSpeedActivity.this, localLogInnerType);
-                                                                                StatLogger.report(localLogInnerType);
+                                                                                EventTracker.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_SJJSWC_LOAD);
+                                                                                StatLogger.report(LogInnerType.PAGE_SJJSWC_LOAD);
 
                                                                                 getOneKeyImageD().clearAnimation();
                                                                                 getLlDhB().setVisibility(View.GONE);
@@ -348,7 +345,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                         if (currentSpeed >= ramTotal) {
                                                                             currentSpeed = ramTotal;
                                                                         }
-                                                                        getSpeedNumSecondText().setText("" + NumberFormatUtil.format(currentSpeed));
+                                                                        getSpeedNumSecondText().setText(NumberFormatUtil.format(currentSpeed));
                                                                     }
 
                                                                 }.start();
@@ -359,7 +356,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                 if (progressB >= ramTotal) {
                                                                     progressB = ramTotal;
                                                                 }
-                                                                getSpeedNumText().setText("" + NumberFormatUtil.format(progressB));
+                                                                getSpeedNumText().setText(NumberFormatUtil.format(progressB));
                                                             }
 
                                                         }.start();
@@ -372,7 +369,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                 if (progressA >= ramTotal) {
                                                     progressA = ramTotal;
                                                 }
-                                                getSpeedNumText().setText("" + NumberFormatUtil.format(progressA));
+                                                getSpeedNumText().setText(NumberFormatUtil.format(progressA));
                                             }
                                         }.start();
 
@@ -458,9 +455,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 // The last full run was within the configured interval, so the counting stage is
                 // skipped and the finished state is shown directly.
                 isNormalFlow = false;
-                LogInnerType localLogInnerType = LogInnerType.PAGE_WXJS_LOAD;
-                EventTracker.onEvent(this, localLogInnerType);
-                StatLogger.report(localLogInnerType);
+                EventTracker.onEvent(this, LogInnerType.PAGE_WXJS_LOAD);
+                StatLogger.report(LogInnerType.PAGE_WXJS_LOAD);
 
                 titleJsText.setText("手机速度已达最佳");
                 rlJsNum.setVisibility(View.GONE);
@@ -490,9 +486,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         if (isDestroyed) return;
-                        LogInnerType logInnerType = LogInnerType.PAGE_WXJSWC_LOAD;
-                        EventTracker.onEvent(PhoneSpeedActivity.this, logInnerType);
-                        StatLogger.report(logInnerType);
+                        EventTracker.onEvent(PhoneSpeedActivity.this, LogInnerType.PAGE_WXJSWC_LOAD);
+                        StatLogger.report(LogInnerType.PAGE_WXJSWC_LOAD);
 
                         getOneKeyImageD().clearAnimation();
                         getLlDhB().setVisibility(View.GONE);
@@ -509,12 +504,11 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
 
         // The page-load event is reported on every path, including the one where neither branch
         // above ran.
-        LogInnerType localLogInnerType = LogInnerType.PAGE_SJJS_LOAD;
-        EventTracker.onEvent(this, localLogInnerType);
+        EventTracker.onEvent(this, LogInnerType.PAGE_SJJS_LOAD);
         if ("random".equals(adType)) {
             StatLogger.report(LogInnerType.P_PHONE_RANDOM);
         } else {
-            StatLogger.report(localLogInnerType);
+            StatLogger.report(LogInnerType.PAGE_SJJS_LOAD);
         }
     }
 
@@ -596,17 +590,17 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void loadInterstitialAd(final LogAdType logAdType) {
         AdLoader.showInterstitial(this, logAdType, new AdShowListener() {
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo info) {
 
             }
 
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo info) {
 
             }
 
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(AdInfo info) {
                 // Closed after the timeline already showed the result area: nothing more to do.
                 if (getLlDhC().getVisibility() == View.VISIBLE) return;
                 // Setting this flag makes every pending timeline step return early, so from here
@@ -614,9 +608,9 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 isDestroyed = true;
                 getAdLoadTipLayout().setVisibility(View.GONE);
 
-                LogInnerType localLogInnerType = isNormalFlow ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD;
-                EventTracker.onEvent(PhoneSpeedActivity.this, localLogInnerType);
-                StatLogger.report(localLogInnerType);
+                LogInnerType finishPage = isNormalFlow ? LogInnerType.PAGE_SJJSWC_LOAD : LogInnerType.PAGE_WXJSWC_LOAD;
+                EventTracker.onEvent(PhoneSpeedActivity.this, finishPage);
+                StatLogger.report(finishPage);
 
                 getOneKeyImageD().clearAnimation();
                 // Both stages give way to the result area, whichever the timeline had reached.
@@ -635,17 +629,17 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
     private void loadBannerAd(final LogAdType logAdType) {
         AdLoader.showFeed(this, adContainer, logAdType, new BannerAdListener() {
             @Override
-            public void onAdClick(AdInfo atAdInfo) {
+            public void onAdClick(AdInfo info) {
 
             }
 
             @Override
-            public void onAdShow(AdInfo atAdInfo) {
+            public void onAdShow(AdInfo info) {
                 getAdLoadTipLayout().setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClosed(AdInfo atAdInfo) {
+            public void onAdClosed(AdInfo info) {
 
             }
         });
