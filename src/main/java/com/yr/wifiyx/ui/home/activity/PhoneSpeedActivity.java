@@ -335,7 +335,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                                                                                 getOneKeyImageD().clearAnimation();
                                                                                 getLlDhB().setVisibility(View.GONE);
                                                                                 getLlDhC().setVisibility(View.VISIBLE);
-                                                                                invokeShowResultAd(PhoneSpeedActivity.this);
+                                                                                showResultAd();
                                                                             }
                                                                         }, 3000);
                                                                     }
@@ -492,7 +492,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                         getOneKeyImageD().clearAnimation();
                         getLlDhB().setVisibility(View.GONE);
                         getLlDhC().setVisibility(View.VISIBLE);
-                        invokeShowResultAd(PhoneSpeedActivity.this);
+                        showResultAd();
                     }
                 }, 3000);
             }
@@ -542,7 +542,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 public void onLoaded() {
                     isAdAnswered = true;
                     getAdLoadTipLayout().setVisibility(View.GONE);
-                    invokeLoadInterstitialAd(PhoneSpeedActivity.this, logAdType);
+                    loadInterstitialAd(logAdType);
                 }
             });
         }
@@ -578,7 +578,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onLoaded() {
                     getAdLoadTipLayout().setVisibility(View.GONE);
-                    invokeLoadResultAd(PhoneSpeedActivity.this, logAdType);
+                    loadBannerAd(logAdType);
                 }
             });
         }
@@ -617,7 +617,7 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
                 getFlDhA().setVisibility(View.GONE);
                 getLlDhB().setVisibility(View.GONE);
                 getLlDhC().setVisibility(View.VISIBLE);
-                invokeShowResultAd(PhoneSpeedActivity.this);
+                showResultAd();
             }
         });
     }
@@ -805,13 +805,6 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         return llDhC;
     }
 
-    /**
-     * Static forwarder to the private showResultAd.
-     */
-    public static void invokeShowResultAd(PhoneSpeedActivity activity) {
-        activity.showResultAd();
-    }
-
     public ImageView getPhoneSpeedImageE() {
         return phoneSpeedImageE;
     }
@@ -828,22 +821,8 @@ public class PhoneSpeedActivity extends BaseActivity implements View.OnClickList
         return speedIngText;
     }
 
-    /**
-     * Static forwarder to the private loadInterstitialAd.
-     */
-    public static void invokeLoadInterstitialAd(PhoneSpeedActivity activity, LogAdType logAdType) {
-        activity.loadInterstitialAd(logAdType);
-    }
-
     public ImageView getPhoneSpeedImageD() {
         return phoneSpeedImageD;
-    }
-
-    /**
-     * Static forwarder to the private loadBannerAd.
-     */
-    public static void invokeLoadResultAd(PhoneSpeedActivity activity, LogAdType logAdType) {
-        activity.loadBannerAd(logAdType);
     }
 
     public LinearLayout getLlJsIng() {
