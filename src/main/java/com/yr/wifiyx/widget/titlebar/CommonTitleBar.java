@@ -2,6 +2,7 @@ package com.yr.wifiyx.widget.titlebar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class CommonTitleBar extends FrameLayout {
         TextView back = new TextView(context);
         back.setId(R.id.tv_title_back);
         back.setText("返回");
-        back.setTextColor(0xFFFFFFFF);
+        back.setTextColor(Color.WHITE);
         back.setGravity(Gravity.CENTER);
         back.setPadding(32, 0, 32, 0);
         back.setOnClickListener(new OnClickListener() {
